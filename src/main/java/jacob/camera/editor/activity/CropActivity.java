@@ -26,7 +26,7 @@ import jacob.camera.blurcamera.CropPreview;
 import jacob.camera.config.ScreenSettings;
 import jacob.camera.dialog.LoadingDialog;
 import jacob.camera.exception.CropException;
-import jacob.camera.utils.PathUtils;
+import jacob.camera.utils.AppPaths;
 
 public class CropActivity extends Activity implements View.OnClickListener {
 	DisplayMetrics displayMetrics;
@@ -129,7 +129,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 		// below depend on.
 		options.inJustDecodeBounds = true;
 
-		String imagePath = PathUtils.imageDirectory+"input_hd.png";
+		String imagePath = AppPaths.directory+"input_hd.png";
 		
 		BitmapFactory.decodeFile(imagePath, options);	
 		
@@ -281,7 +281,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.google.android.gms.R.string.decline);
+		setContentView(R.layout.activity_crop);
 		mainLayout=(RelativeLayout)findViewById(R.id.mainCrop);
 		displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

@@ -248,7 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					shapeSizeValue = size;
 					SeekbarFragment seekFrag = (SeekbarFragment) getFragmentManager()
 							.findFragmentByTag("SeekBarFragment");
-					seekFrag.setProgressValue(size);
+					seekFrag.setFirstSeekbarValue(size);
 				} else {
 					shapeSizeValue = size;
 				}
@@ -1373,7 +1373,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.google.android.gms.R.string.store_picture_message);
+		setContentView(R.layout.activity_main);
 		beforeViewSetup();
 		seekFragmentContainer = (LinearLayout) findViewById(R.id.seekFragment);
 		mainParent = (RelativeLayout) findViewById(R.id.mainParent);
