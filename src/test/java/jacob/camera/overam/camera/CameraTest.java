@@ -1,0 +1,133 @@
+package jacob.camera.overam.camera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import jacob.camera.editor.activity.FrontPageActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+	ActivityController<CameraActivity> controller;
+	CameraActivity activity;
+	Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+
+	/** The front page's Camera button, then a photo given as the camera's frame. */
+	@Before
+	public void openCamera() {
+		Activity front = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
+		front.getWindow().getDecorView().findViewWithTag("camera").performClick();
+		Intent next = shadowOf(front).getNextStartedActivity();
+		controller = Robolectric.buildActivity(CameraActivity.class, next).setup();
+		activity = controller.get();
+		Camera.Parameters parameters = activity.camera.getParameters();
+		parameters.setPreviewSize(160, 120);
+		activity.camera.setParameters(parameters);
+		Canvas canvas = new Canvas(photo);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint();
+		for (int x = 0; x < 160; x += 20)
+			for (int y = (x / 20 % 2) * 20; y < 120; y += 40)
+				canvas.drawRect(x, y, x + 20, y + 20, paint);
+		paint.setColor(Color.rgb(40, 160, 220));
+		canvas.drawRect(60, 40, 100, 80, paint);
+		shadowOf(activity.camera).invokePreviewCallback(nv21(photo));
+		idle();
+	}
+
+	static byte[] nv21(Bitmap b) {
+		int w = b.getWidth(), h = b.getHeight();
+		byte[] out = new byte[w * h * 3 / 2];
+		for (int j = 0; j < h; j++)
+			for (int i = 0; i < w; i++) {
+				int c = b.getPixel(i, j), r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
+				out[j * w + i] = (byte) (((66 * r + 129 * g + 25 * bl + 128) >> 8) + 16);
+				if (i % 2 == 0 && j % 2 == 0) {
+					out[w * h + j / 2 * w + i] = (byte) (((112 * r - 94 * g - 18 * bl + 128) >> 8) + 128);
+					out[w * h + j / 2 * w + i + 1] = (byte) (((-38 * r - 74 * g + 112 * bl + 128) >> 8) + 128);
+				}
+			}
+		return out;
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	View view(String tag) {
+		return activity.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	void click(String tag) {
+		view(tag).performClick();
+		idle();
+	}
+
+	/** The picture area as drawn on screen. */
+	Bitmap shot() {
+		View area = activity.imageViewsLayout;
+		Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
+		area.draw(new Canvas(shot));
+		return shot;
+	}
+
+	static double diff(Bitmap a, Bitmap b) {
+		long sum = 0;
+		for (int y = 0; y < a.getHeight(); y += 2)
+			for (int x = 0; x < a.getWidth(); x += 2) {
+				int p = a.getPixel(x, y), q = b.getPixel(x, y);
+				sum += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q));
+			}
+		return sum * 4.0 / a.getWidth() / a.getHeight();
+	}
+
+	@Test
+	public void frameShowsAndCameraIsReleasedOnPause() {
+		Bitmap shown = activity.frame;
+		assertNotNull(shown);
+		for (int[] p : new int[][] { { 10, 10 }, { 30, 10 }, { 80, 60 }, { 150, 110 } }) {
+			int want = photo.getPixel(p[0], p[1]);
+			int got = shown.getPixel(p[0] * shown.getWidth() / 160, p[1] * shown.getHeight() / 120);
+			assertEquals(Color.red(want), Color.red(got), 12);
+			assertEquals(Color.blue(want), Color.blue(got), 12);
+		}
+		Camera camera = activity.camera;
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+	}
+
+	/** blur, then each blur icon: its own picture; Zoom, Radial and Linear add the Strength slider. */
+	@Test
+	public void blurIconsEachBlurTheFrame() {
+		Bitmap plain = shot();
+		click("blur");
+		Bitmap[] shots = { plain, shot(), null, null, null };
+		String[] icons = { "ZoomBlur", "RadialBlur", "LinearBlur" };
+		for (int i = 0; i < 3; i++) {
+			click("GaussianBlur");
+			assertNull(activity.findViewById(8746));
+			click(icons[i]);
+			assertNotNull(activity.findViewById(8746));
+			shots[i + 2] = shot();
+		}
+		for (int i = 0; i < 5; i++)
+			for (int j = i + 1; j < 5; j++)
+				assertTrue(i + " vs " + j, diff(shots[i], shots[j]) > 3);
+	}
+}
