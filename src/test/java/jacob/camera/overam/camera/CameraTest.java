@@ -99,7 +99,7 @@ public class CameraTest {
 
 	@Test
 	public void frameShowsAndCameraIsReleasedOnPause() {
-		Bitmap shown = activity.frame;
+		Bitmap shown = activity.imageCanvas.editableBitmap;
 		assertNotNull(shown);
 		for (int[] p : new int[][] { { 10, 10 }, { 30, 10 }, { 80, 60 }, { 150, 110 } }) {
 			int want = photo.getPixel(p[0], p[1]);
