@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Before;
@@ -20,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import jacob.camera.blurcamera.CropPreview;
+import jacob.camera.blurcamera.ShapeEditorView;
+import jacob.camera.editor.activity.CropActivity;
 import jacob.camera.editor.activity.FrontPageActivity;
+import jacob.camera.utils.AppPaths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -79,12 +86,19 @@ public class CameraTest {
 		idle();
 	}
 
-	/** The picture area as drawn on screen. */
-	Bitmap shot() {
-		View area = activity.imageViewsLayout;
-		Bitmap shot = Bitmap.createBitmap(area.getWidth(), area.getHeight(), Bitmap.Config.ARGB_8888);
-		area.draw(new Canvas(shot));
-		return shot;
+	/** The picture as shown now. */
+	Bitmap shown() {
+		return activity.imageCanvas.editableBitmap.copy(Bitmap.Config.ARGB_8888, false);
+	}
+
+	/** The frame blurred by a ShapeEditorView of its own, for comparison. */
+	Bitmap blurred(String type, int amount, int strength) {
+		CropPreview preview = new CropPreview(activity);
+		ShapeEditorView view = new ShapeEditorView(activity);
+		view.attach(preview, activity);
+		view.setEffectImage(activity.frame, "no effect", AppPaths.directory);
+		view.applyBlur(type, amount, strength, null, false);
+		return preview.editableBitmap;
 	}
 
 	static double diff(Bitmap a, Bitmap b) {
@@ -112,22 +126,84 @@ public class CameraTest {
 		assertTrue(shadowOf(camera).isReleased());
 	}
 
-	/** blur, then each blur icon: its own picture; Zoom, Radial and Linear add the Strength slider. */
+	/** blur, then each blur icon: its own kind at its preset; Zoom, Radial and Linear add the Strength slider. */
 	@Test
 	public void blurIconsEachBlurTheFrame() {
-		Bitmap plain = shot();
 		click("blur");
-		Bitmap[] shots = { plain, shot(), null, null, null };
-		String[] icons = { "ZoomBlur", "RadialBlur", "LinearBlur" };
-		for (int i = 0; i < 3; i++) {
+		Bitmap[] results = { shown(), null, null, null };
+		assertTrue(diff(results[0], photo) > 10);
+		assertTrue(diff(results[0], blurred("Gaussian", 50, 50)) < 1);
+		String[] icons = { "GaussianBlur", "ZoomBlur", "RadialBlur", "LinearBlur" };
+		int[] amounts = { 50, 30, 18, 25 };
+		for (int i = 1; i < 4; i++) {
 			click("GaussianBlur");
 			assertNull(activity.findViewById(8746));
 			click(icons[i]);
 			assertNotNull(activity.findViewById(8746));
-			shots[i + 2] = shot();
+			results[i] = shown();
+			assertTrue(icons[i], diff(results[i], blurred(icons[i], amounts[i], 70)) < 1);
 		}
-		for (int i = 0; i < 5; i++)
-			for (int j = i + 1; j < 5; j++)
-				assertTrue(i + " vs " + j, diff(shots[i], shots[j]) > 3);
+		for (int i = 0; i < 4; i++)
+			for (int j = i + 1; j < 4; j++)
+				assertTrue(i + " vs " + j, diff(results[i], results[j]) > 3);
+	}
+
+	/** A square picked, sized with its slider, turned, then given an outline and an overlay colour. */
+	@Test
+	public void shapeIsPickedSizedTurnedAndColoured() {
+		click("shapes");
+		Bitmap plain = shown();
+		click("basic2");
+		assertNull(activity.getFragmentManager().findFragmentByTag("ShapeCategory"));
+		Bitmap last = shown();
+		assertTrue(diff(plain, last) > 1);
+		click("shapes");
+		int size = activity.shapeView.getSeekbarShapeSize();
+		drag(activity.findViewById(8745), 0.9f);
+		assertTrue(activity.shapeView.getSeekbarShapeSize() > size + 20);
+		last = changed(last);
+		click("rotationPlus");
+		last = changed(last);
+		click("strokeWidth");
+		touchSwatch(7);
+		last = changed(last);
+		click("colorOverlay");
+		drag(activity.findViewById(8745), 0.8f);
+		touchSwatch(27);
+		changed(last);
+	}
+
+	/** A blur, a new frame, Capture: input_hd.png holds the new frame blurred; the crop screen is next. */
+	@Test
+	public void captureWritesTheEditedFrameAndOpensCrop() {
+		click("blur");
+		new Canvas(photo).drawColor(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
+		shadowOf(activity.camera).invokePreviewCallback(nv21(photo));
+		click("capture");
+		Bitmap saved = BitmapFactory.decodeFile(AppPaths.directory + "input_hd.png");
+		assertEquals(160, saved.getWidth());
+		assertTrue(diff(saved, photo) > 10);
+		assertTrue(diff(saved, blurred("Gaussian", 50, 50)) < 1);
+		assertEquals(CropActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	Bitmap changed(Bitmap before) {
+		Bitmap after = shown();
+		assertTrue(diff(before, after) > 0.3);
+		return after;
+	}
+
+	void drag(View bar, float to) {
+		long t = SystemClock.uptimeMillis();
+		float y = bar.getHeight() / 2f;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++)
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], bar.getWidth() * (i == 0 ? 0.5f : to), y, 0));
+		idle();
+	}
+
+	void touchSwatch(int index) {
+		activity.findViewById(136 + index).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
 	}
 }
