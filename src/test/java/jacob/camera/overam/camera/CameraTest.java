@@ -41,6 +41,7 @@ public class CameraTest {
 		Activity front = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
 		front.getWindow().getDecorView().findViewWithTag("camera").performClick();
 		Intent next = shadowOf(front).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
 		controller = Robolectric.buildActivity(CameraActivity.class, next).setup();
 		activity = controller.get();
 		Camera.Parameters parameters = activity.camera.getParameters();
@@ -148,7 +149,7 @@ public class CameraTest {
 				assertTrue(i + " vs " + j, diff(results[i], results[j]) > 3);
 	}
 
-	/** A square picked, sized with its slider, turned, then given an outline and an overlay colour. */
+	/** A square picked, sized with its slider, turned, then given outline, glow and overlay colours. */
 	@Test
 	public void shapeIsPickedSizedTurnedAndColoured() {
 		click("shapes");
@@ -164,13 +165,13 @@ public class CameraTest {
 		last = changed(last);
 		click("rotationPlus");
 		last = changed(last);
-		click("strokeWidth");
-		touchSwatch(7);
-		last = changed(last);
-		click("colorOverlay");
-		drag(activity.findViewById(8745), 0.8f);
-		touchSwatch(27);
-		changed(last);
+		for (String tool : new String[] { "strokeWidth", "glow", "colorOverlay" }) {
+			click(tool);
+			drag(activity.findViewById(8745), 0.8f);
+			last = changed(last);
+			touchSwatch(7);
+			last = changed(last);
+		}
 	}
 
 	/** A blur, a new frame, Capture: input_hd.png holds the new frame blurred; the crop screen is next. */
