@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,6 +94,7 @@ public class CameraActivity extends Activity implements BlurSeekbarFragment.Seek
 		RelativeLayout mainParent = new RelativeLayout(this);
 		mainParent.setBackgroundColor(getResources().getColor(R.color.cameraBgColor));
 
+		Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 		LinearLayout toolRow = new LinearLayout(this);
 		toolRow.setId(toolRowId);
 		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth / 8);
@@ -102,6 +104,7 @@ public class CameraActivity extends Activity implements BlurSeekbarFragment.Seek
 			TextView button = new TextView(this);
 			button.setTag(toolTags[i]);
 			button.setText(toolNames[i]);
+			button.setTypeface(typeface);
 			button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
 			button.setTextColor(i == toolTags.length - 1 ? getResources().getColor(R.color.SelectedColor) : idleColor);
 			button.setGravity(Gravity.CENTER);
