@@ -1,7 +1,68 @@
 package jacob.camera.blurcamera;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-// SKELETON: to be written (issue 6).
-public class ShareActivity extends Activity {
+import com.camera.focus.blurss.R;
+
+import java.io.File;
+
+/**
+ * Opened after a save with the saved picture's path in "imageToShareAddress": shows the picture,
+ * and Share sends it to another app through a chooser.
+ */
+public class ShareActivity extends Activity implements View.OnClickListener {
+	String shareTag = "share";
+	String imagePath;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imagePath = getIntent().getStringExtra("imageToShareAddress");
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
+		LinearLayout page = new LinearLayout(this);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.setGravity(Gravity.CENTER);
+		page.setBackgroundColor(getResources().getColor(R.color.cameraBgColor));
+
+		ImageView picture = new ImageView(this);
+		picture.setTag("picture");
+		picture.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		picture.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+		picture.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
+		page.addView(picture);
+
+		TextView share = new TextView(this);
+		share.setText("Share");
+		share.setTag(shareTag);
+		share.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
+		share.setTextColor(0xffffffff);
+		share.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
+		share.setGravity(Gravity.CENTER);
+		share.setBackgroundColor(getResources().getColor(R.color.SelectedColor));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 7);
+		params.topMargin = screenWidth / 12;
+		share.setLayoutParams(params);
+		share.setOnClickListener(this);
+		page.addView(share);
+		setContentView(page);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent send = new Intent(Intent.ACTION_SEND);
+		send.setType("image/png");
+		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+		startActivity(Intent.createChooser(send, "Share picture"));
+	}
 }
