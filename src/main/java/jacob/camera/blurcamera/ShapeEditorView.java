@@ -509,7 +509,7 @@ public class ShapeEditorView extends View {
 		else if (type.contains("Linear"))
 			out = boxH(px, w, h, Math.round(level * 0.05f * size));
 		else if (type.contains("Median"))
-			out = median(px, w, h, Math.min(24, Math.round(level * 0.02f * size)));
+			out = median(px, w, h, Math.min(16, Math.round(level * 0.008f * size)));
 		else
 			out = gaussian(px, w, h, level * 0.03f * size);
 		return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
@@ -644,60 +644,76 @@ public class ShapeEditorView extends View {
 	}
 
 	/**
-	 * Median of each channel over a (2r+1)^2 window: one histogram a channel slides along each row,
-	 * and the median moves from its last place (edges repeated).
+	 * Median of each channel over a (2r+1)^2 window: one histogram a channel slides along each row
+	 * (a column out, a column in), and the median moves on from its last place. Edges repeated.
 	 */
 	static int[] median(int[] px, int w, int h, int r) {
 		if (r <= 0)
 			return px;
 		int[] out = new int[px.length];
 		int half = (2 * r + 1) * (2 * r + 1) / 2;
-		int[][] hist = new int[3][256];
-		int[] med = new int[3];
-		int[] below = new int[3];
+		int[] hist = new int[768];
+		int[] rows = new int[2 * r + 1];
 		for (int y = 0; y < h; y++) {
-			for (int[] hc : hist)
-				java.util.Arrays.fill(hc, 0);
-			med[0] = med[1] = med[2] = 0;
-			below[0] = below[1] = below[2] = 0;
+			java.util.Arrays.fill(hist, 0);
+			for (int k = 0; k < rows.length; k++)
+				rows[k] = Math.max(0, Math.min(h - 1, y + k - r)) * w;
 			for (int dx = -r; dx <= r; dx++)
-				column(px, w, h, Math.max(0, Math.min(w - 1, dx)), y, r, hist, med, below, 1);
-			for (int x = 0; x < w; x++) {
-				int c = px[y * w + x] & 0xff000000;
-				for (int ch = 0; ch < 3; ch++) {
-					int[] hc = hist[ch];
-					int m = med[ch], lt = below[ch];
-					while (lt > half) {
-						m--;
-						lt -= hc[m];
-					}
-					while (lt + hc[m] <= half) {
-						lt += hc[m];
-						m++;
-					}
-					med[ch] = m;
-					below[ch] = lt;
-					c |= m << (16 - 8 * ch);
+				for (int row : rows) {
+					int c = px[row + Math.max(0, Math.min(w - 1, dx))];
+					hist[(c >> 16) & 255]++;
+					hist[256 + ((c >> 8) & 255)]++;
+					hist[512 + (c & 255)]++;
 				}
-				out[y * w + x] = c;
-				if (x + 1 < w) {
-					column(px, w, h, Math.max(0, x - r), y, r, hist, med, below, -1);
-					column(px, w, h, Math.min(w - 1, x + r + 1), y, r, hist, med, below, 1);
+			int mr = 0, mg = 256, mb = 512, lr = 0, lg = 0, lb = 0;
+			for (int x = 0; x < w; x++) {
+				while (lr > half)
+					lr -= hist[--mr];
+				while (lr + hist[mr] <= half)
+					lr += hist[mr++];
+				while (lg > half)
+					lg -= hist[--mg];
+				while (lg + hist[mg] <= half)
+					lg += hist[mg++];
+				while (lb > half)
+					lb -= hist[--mb];
+				while (lb + hist[mb] <= half)
+					lb += hist[mb++];
+				out[y * w + x] = (px[y * w + x] & 0xff000000) | (mr << 16) | ((mg - 256) << 8) | (mb - 512);
+				if (x + 1 == w)
+					break;
+				int gone = Math.max(0, x - r);
+				int come = Math.min(w - 1, x + r + 1);
+				for (int row : rows) {
+					int c = px[row + gone];
+					int v = (c >> 16) & 255;
+					hist[v]--;
+					if (v < mr)
+						lr--;
+					v = 256 + ((c >> 8) & 255);
+					hist[v]--;
+					if (v < mg)
+						lg--;
+					v = 512 + (c & 255);
+					hist[v]--;
+					if (v < mb)
+						lb--;
+					c = px[row + come];
+					v = (c >> 16) & 255;
+					hist[v]++;
+					if (v < mr)
+						lr++;
+					v = 256 + ((c >> 8) & 255);
+					hist[v]++;
+					if (v < mg)
+						lg++;
+					v = 512 + (c & 255);
+					hist[v]++;
+					if (v < mb)
+						lb++;
 				}
 			}
 		}
 		return out;
-	}
-
-	static void column(int[] px, int w, int h, int x, int y, int r, int[][] hist, int[] med, int[] below, int sign) {
-		for (int dy = -r; dy <= r; dy++) {
-			int c = px[Math.max(0, Math.min(h - 1, y + dy)) * w + x];
-			for (int ch = 0; ch < 3; ch++) {
-				int v = (c >> (16 - 8 * ch)) & 255;
-				hist[ch][v] += sign;
-				if (v < med[ch])
-					below[ch] += sign;
-			}
-		}
 	}
 }
