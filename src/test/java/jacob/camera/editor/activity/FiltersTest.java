@@ -114,7 +114,8 @@ public class FiltersTest {
 	@Test
 	public void saveKeepsFilterAndBlurAroundShapeAndShareSendsIt() throws Exception {
 		MainActivity a = editor();
-		a.onTypeSelected(0, 0);
+		tap(a, "shapes");
+		tap(a, "basic0");
 		tap(a, "blur");
 		tap(a, "effects");
 		tap(a, "Grayscale");
