@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 import com.camera.focus.blurss.R;
 
 import java.io.File;
+
+import jacob.camera.editor.activity.FrontPageActivity;
 
 /**
  * Opened after a save with the saved picture's path in "imageToShareAddress": shows the picture,
@@ -42,18 +43,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		picture.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
 		page.addView(picture);
 
-		TextView share = new TextView(this);
-		share.setText("Share");
-		share.setTag(shareTag);
-		share.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"));
-		share.setTextColor(0xffffffff);
-		share.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
-		share.setGravity(Gravity.CENTER);
-		share.setBackgroundColor(getResources().getColor(R.color.SelectedColor));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 7);
-		params.topMargin = screenWidth / 12;
-		share.setLayoutParams(params);
-		share.setOnClickListener(this);
+		TextView share = FrontPageActivity.button(this, "Share", shareTag,
+				Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"), screenWidth);
 		page.addView(share);
 		setContentView(page);
 	}

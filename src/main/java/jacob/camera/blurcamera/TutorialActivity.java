@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.camera.focus.blurss.R;
 
+import jacob.camera.editor.activity.FrontPageActivity;
+
 /** The app's steps in a few lines, and a button that closes the screen. */
 public class TutorialActivity extends Activity implements View.OnClickListener {
 	String closeTag = "close";
@@ -50,18 +52,7 @@ public class TutorialActivity extends Activity implements View.OnClickListener {
 			page.addView(step);
 		}
 
-		TextView close = new TextView(this);
-		close.setText("Got it");
-		close.setTag(closeTag);
-		close.setTypeface(typeface);
-		close.setTextColor(0xffffffff);
-		close.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
-		close.setGravity(Gravity.CENTER);
-		close.setBackgroundColor(getResources().getColor(R.color.SelectedColor));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 7);
-		params.topMargin = screenWidth / 12;
-		close.setLayoutParams(params);
-		close.setOnClickListener(this);
+		TextView close = FrontPageActivity.button(this, "Got it", closeTag, typeface, screenWidth);
 		page.addView(close);
 		setContentView(page);
 	}

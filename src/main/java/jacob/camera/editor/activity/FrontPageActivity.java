@@ -46,24 +46,26 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 28.0f);
 		title.setGravity(Gravity.CENTER);
 		page.addView(title);
-		page.addView(button("Gallery", galleryTag, typeface, screenWidth));
-		page.addView(button("Camera", cameraTag, typeface, screenWidth));
+		page.addView(button(this, "Gallery", galleryTag, typeface, screenWidth));
+		page.addView(button(this, "Camera", cameraTag, typeface, screenWidth));
 		setContentView(page);
 	}
 
-	TextView button(String text, String tag, Typeface typeface, int screenWidth) {
-		TextView button = new TextView(this);
+	/** A page's button: its word on the accent colour, sized from the screen width; taps go to the page. */
+	public static <T extends Activity & View.OnClickListener> TextView button(T page, String text, String tag,
+			Typeface typeface, int screenWidth) {
+		TextView button = new TextView(page);
 		button.setText(text);
 		button.setTag(tag);
 		button.setTypeface(typeface);
 		button.setTextColor(0xffffffff);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
 		button.setGravity(Gravity.CENTER);
-		button.setBackgroundColor(getResources().getColor(R.color.SelectedColor));
+		button.setBackgroundColor(page.getResources().getColor(R.color.SelectedColor));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 7);
 		params.topMargin = screenWidth / 12;
 		button.setLayoutParams(params);
-		button.setOnClickListener(this);
+		button.setOnClickListener(page);
 		return button;
 	}
 

@@ -27,7 +27,7 @@ public class Level1Fragment extends Fragment implements View.OnClickListener {
 
 	String[] tags = { "blur", "shapes", "strokeWidth", "glow", "colorOverlay", "effects", "tutorials" };
 	String[] names = { "Blur", "Shapes", "Stroke", "Glow", "Overlay", "Effects", "Tutorials" };
-	int idleColor = Color.argb(255, 110, 110, 110);
+	static int idleColor = Color.argb(255, 110, 110, 110);
 	int selectedColor;
 	Listener listener;
 	LinearLayout buttonContainer;
@@ -40,15 +40,24 @@ public class Level1Fragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		selectedColor = getResources().getColor(R.color.SelectedColor);
-		Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
-		HorizontalScrollView scroll = new HorizontalScrollView(getActivity());
-		scroll.setHorizontalScrollBarEnabled(false);
-		scroll.setBackgroundColor(getResources().getColor(R.color.cameraBgColor));
 		buttonContainer = new LinearLayout(getActivity());
+		return buttonRow(getActivity(), tags, names, buttonContainer, this);
+	}
+
+	/**
+	 * A sideways row of text buttons in container, one a tag (the name shown under it), each
+	 * tapped into listener.
+	 */
+	public static View buttonRow(Activity activity, String[] tags, String[] names, LinearLayout container,
+			View.OnClickListener listener) {
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Regular.ttf");
+		HorizontalScrollView scroll = new HorizontalScrollView(activity);
+		scroll.setHorizontalScrollBarEnabled(false);
+		scroll.setBackgroundColor(activity.getResources().getColor(R.color.cameraBgColor));
 		for (int i = 0; i < tags.length; i++) {
-			TextView button = new TextView(getActivity());
+			TextView button = new TextView(activity);
 			button.setTag(tags[i]);
 			button.setText(names[i]);
 			button.setTypeface(typeface);
@@ -56,19 +65,24 @@ public class Level1Fragment extends Fragment implements View.OnClickListener {
 			button.setTextColor(idleColor);
 			button.setGravity(Gravity.CENTER);
 			button.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 5, screenWidth / 8));
-			button.setOnClickListener(this);
-			buttonContainer.addView(button);
+			button.setOnClickListener(listener);
+			container.addView(button);
 		}
-		scroll.addView(buttonContainer);
+		scroll.addView(container);
 		return scroll;
+	}
+
+	/** Highlights the tapped button of container, the others idle. */
+	public static void highlight(LinearLayout container, View tapped, int selectedColor) {
+		for (int i = 0; i < container.getChildCount(); i++) {
+			((TextView) container.getChildAt(i)).setTextColor(idleColor);
+		}
+		((TextView) tapped).setTextColor(selectedColor);
 	}
 
 	@Override
 	public void onClick(View v) {
-		for (int i = 0; i < buttonContainer.getChildCount(); i++) {
-			((TextView) buttonContainer.getChildAt(i)).setTextColor(idleColor);
-		}
-		((TextView) v).setTextColor(selectedColor);
+		highlight(buttonContainer, v, selectedColor);
 		listener.onCategorySelected(v.getTag().toString());
 	}
 
