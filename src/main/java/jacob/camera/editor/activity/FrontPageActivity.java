@@ -1,8 +1,11 @@
 package jacob.camera.editor.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -49,6 +52,9 @@ public class FrontPageActivity extends Activity implements View.OnClickListener 
 		page.addView(button(this, "Gallery", galleryTag, typeface, screenWidth));
 		page.addView(button(this, "Camera", cameraTag, typeface, screenWidth));
 		setContentView(page);
+		// Android 6 asks the user before Save may write to the device's pictures.
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+			requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 	}
 
 	/** A page's button: its word on the accent colour, sized from the screen width; taps go to the page. */

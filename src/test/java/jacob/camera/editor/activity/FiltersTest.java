@@ -3,6 +3,7 @@ package jacob.camera.editor.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -46,6 +47,7 @@ public class FiltersTest {
 	public void before() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MainActivityPrefFileOveram", 0);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	/** The editor opened on a 200x150 checkerboard of A and B, 4 px cells. */

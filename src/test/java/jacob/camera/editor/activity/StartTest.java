@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class StartTest {
 	/** Gallery: a cancelled pick stays on the front page; a picked photo becomes input_hd.png, then the crop screen. */
 	@Test
 	public void galleryPick() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		FrontPageActivity front = Robolectric.buildActivity(FrontPageActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(front);
 		View gallery = front.getWindow().getDecorView().findViewWithTag("gallery");
