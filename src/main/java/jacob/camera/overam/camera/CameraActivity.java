@@ -123,7 +123,9 @@ public class CameraActivity extends Activity implements BlurSeekbarFragment.Seek
 		shapeContainer = new LinearLayout(this);
 		shapeContainer.setId(shapeFragmentId);
 		shapeContainer.setOrientation(LinearLayout.VERTICAL);
-		mainParent.addView(shapeContainer, aboveToolRow(RelativeLayout.LayoutParams.WRAP_CONTENT));
+		RelativeLayout.LayoutParams shapeParams = aboveToolRow(RelativeLayout.LayoutParams.WRAP_CONTENT);
+		shapeParams.addRule(RelativeLayout.ABOVE, seekFragmentId);
+		mainParent.addView(shapeContainer, shapeParams);
 		setContentView(mainParent);
 
 		imageCanvas = new CropPreview(getApplicationContext());

@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.camera.focus.blurss.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -138,7 +140,15 @@ public class ShapesTest {
 
 	@Test
 	public void applyBakesTheEditAndClearsTheShape() throws Exception {
-		MainActivity a = withShape("basic0");
+		MainActivity a = open();
+		tap(a, "blur");
+		tap(a, "shapes"); // the picker stacks above the open blur panel
+		int[] panel = new int[2], shape = new int[2];
+		View blurPanel = a.findViewById(R.id.seekFragment), basic0 = view(a, "basic0");
+		blurPanel.getLocationOnScreen(panel);
+		basic0.getLocationOnScreen(shape);
+		assertTrue(blurPanel.getHeight() > 0 && shape[1] + basic0.getHeight() <= panel[1]);
+		tap(a, "basic0");
 		tap(a, "blur");
 		int[] edit = shown(a);
 		View apply = view(a, "applyShape");
