@@ -40,6 +40,8 @@ public class ShapeEditorView extends View {
 	public float strokeWidth = 2.5f;
 	/** True once a blur or a shape has been put on the picture. */
 	public boolean effectApplied;
+	/** True while the picture is an effect image (a filter's render) rather than input.png. */
+	boolean effectImage;
 
 	CropPreview preview;
 	Activity host;
@@ -88,6 +90,7 @@ public class ShapeEditorView extends View {
 	 * reloads directory + "input.png" without a blur.
 	 */
 	public void setEffectImage(Bitmap bitmap, String effectName, String directory) {
+		effectImage = bitmap != null;
 		if (bitmap == null) {
 			Bitmap loaded = BitmapFactory.decodeFile(directory + "input.png");
 			synchronized (this) {
@@ -209,8 +212,9 @@ public class ShapeEditorView extends View {
 	/**
 	 * Bakes the current edit into picture (null: the picture being edited) and writes it over
 	 * input.png at the screen picture's size and over input_hd.png (without a picture, the edit is
-	 * drawn on the full-size input_hd.png). Returns the path of input.png, or null when writing
-	 * fails.
+	 * drawn on the full-size input_hd.png, unless the picture being edited is an effect image: then
+	 * input_hd.png gets that picture as input.png does). Returns the path of input.png, or null
+	 * when writing fails.
 	 */
 	public String applyShape(Bitmap bitmap) {
 		String directory = AppPaths.directory;
@@ -219,7 +223,7 @@ public class ShapeEditorView extends View {
 			Bitmap hd;
 			if (bitmap == null) {
 				screen = drawEdit(picture, blurred);
-				Bitmap hdPicture = BitmapFactory.decodeFile(directory + "input_hd.png");
+				Bitmap hdPicture = effectImage ? null : BitmapFactory.decodeFile(directory + "input_hd.png");
 				hd = hdPicture == null ? screen : drawEdit(hdPicture, null);
 			} else {
 				hd = drawEdit(bitmap, null);

@@ -111,6 +111,15 @@ public class FiltersTest {
 		}
 		assertEquals(FilterTypes.byName.size(), looks.size());
 		assertTrue(looks.contains(A + " " + B));
+		tap(a, "Sepia");
+		int sepia = a.imageCanvas.editableBitmap.getPixel(0, 0);
+		View apply = a.getWindow().getDecorView().findViewWithTag("applyShape");
+		apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+		tap(a, "effects");
+		tap(a, "Original");
+		assertEquals(sepia, a.imageCanvas.editableBitmap.getPixel(0, 0)); // Apply baked the sepia in
 	}
 
 	@Test
