@@ -75,13 +75,18 @@ public class FiltersTest {
 		idle();
 	}
 
+	/** A touch, down and up, on the top bar's button tag. */
+	void touch(MainActivity a, String tag) {
+		View button = a.getWindow().getDecorView().findViewWithTag(tag);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
 	/** Touches save; returns the activity started next. */
 	Intent save(MainActivity a) {
 		shadowOf(a).clearNextStartedActivities();
-		View save = a.getWindow().getDecorView().findViewWithTag("save");
-		save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle();
+		touch(a, "save");
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -113,10 +118,7 @@ public class FiltersTest {
 		assertTrue(looks.contains(A + " " + B));
 		tap(a, "Sepia");
 		int sepia = a.imageCanvas.editableBitmap.getPixel(0, 0);
-		View apply = a.getWindow().getDecorView().findViewWithTag("applyShape");
-		apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		apply.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		idle();
+		touch(a, "applyShape");
 		tap(a, "effects");
 		tap(a, "Original");
 		assertEquals(sepia, a.imageCanvas.editableBitmap.getPixel(0, 0)); // Apply baked the sepia in
