@@ -23,8 +23,4 @@ public class CustomSeekbar extends SeekBar {
 	public void setSeekbarValue(int value) {
 		seekbarValue = value;
 	}
-
-	public int getSeekbarValue() {
-		return seekbarValue;
-	}
 }

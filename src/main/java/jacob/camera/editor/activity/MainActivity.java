@@ -658,7 +658,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 		} else {
 			if (firstTimeFlag && (prefs != null) && (prefsEditor!=null)) {
-				prefsEditor.putBoolean("FIRST_TIME_CLICKED", false);
+				prefsEditor.putBoolean("FIRST_TIME_CLICKED", false).apply();
 				}
 			Log.i("MainActivity", "in else before finish");
 			finish();
@@ -787,9 +787,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					loadingDialog.dismiss();
 				if (mode.equals("apply")) {
 					if (savedImagePath != null) {
-						// After starting ShareActivity, the rate prompt is shown and this activity
-						// is finished. savedImagePath and shareAfterSave are cleared first so a
-						// later save starts clean.
+						// After starting ShareActivity, the rate prompt may be shown; this activity
+						// is finished unless it is, so that the prompt is seen on the way back.
+						// savedImagePath and shareAfterSave are cleared first so a later save
+						// starts clean.
 						if (shareAfterSave) {
 							Intent i = new Intent(getApplicationContext(), ShareActivity.class);
 							i.putExtra("imageToShareAddress", savedImagePath);
@@ -797,7 +798,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							savedImagePath = null;
 							shareAfterSave = false;
 							maybeShowRateDialog();
-							finish();
+							if (!rateUsPending)
+								finish();
 						} else {
 							maybeShowRateDialog();
 							Toast.makeText(getApplicationContext(), "Image saved to Gallery", 0)
@@ -1412,9 +1414,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		imageProcessor = new ImageProcessor();
 		prefs = getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		// FIRST_TIME_CLICKED is read with a default of false, so on a fresh install firstTimeFlag
-		// is true. Once the stored value becomes true, the flag starts false.
-		boolean tempBool = prefs.getBoolean("FIRST_TIME_CLICKED", false);
+		// FIRST_TIME_CLICKED holds firstTimeFlag and is read with a default of true, so on a fresh
+		// install firstTimeFlag is true. Once false is stored, the flag starts false.
+		boolean tempBool = !prefs.getBoolean("FIRST_TIME_CLICKED", true);
 		if (tempBool) {
 			firstTimeFlag = false;
 		} else {

@@ -297,7 +297,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                         this.splitParts = this.swatchColors[i3].split(",");
                         // swatch ids start at 136 so the touch listener can map them back to swatchColors
                         this.iconView.setId(i3 + 136);
-                        GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.round_image);
+                        GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.round_image).mutate();
                         bgShape.setColor(Color.argb(Integer.parseInt(this.splitParts[0]), Integer.parseInt(this.splitParts[1]), Integer.parseInt(this.splitParts[2]), Integer.parseInt(this.splitParts[3])));
                         this.iconView.setBackgroundDrawable(bgShape);
                         // Each swatch takes screenWidth/9 plus two screenWidth/108 margins. At
@@ -578,12 +578,11 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Reports the value stored by onProgressChanged. Because that value changes only on user
-     * drags, it can differ from the bar's progress after a programmatic setProgress.
+     * Reports the bar's progress, which is also what it shows after a programmatic setProgress.
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            this.callback.onSeekbarEvent("onStopTrack", ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).getSeekbarName(), ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).getSeekbarValue());
+            this.callback.onSeekbarEvent("onStopTrack", ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).getSeekbarName(), seekBar.getProgress());
         } catch (Exception e) {
         }
     }

@@ -255,7 +255,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                         // 8745 and up. ColorTouchListener subtracts it again.
                         iconView.setId(i+136);
 
-                        GradientDrawable drawable = (GradientDrawable)getResources().getDrawable(R.drawable.round_image);
+                        GradientDrawable drawable = (GradientDrawable)getResources().getDrawable(R.drawable.round_image).mutate();
                         // colorParts[0] is alpha; the rest are red, green and blue.
                         drawable.setColor(Color.argb(Integer.parseInt(colorParts[0]), Integer.parseInt(colorParts[1]), Integer.parseInt(colorParts[2]), Integer.parseInt(colorParts[3]) ));
                         iconView.setBackgroundDrawable(drawable);
@@ -549,9 +549,9 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
     public void onStopTrackingTouch(SeekBar seekBar) {
         try
         {
-            // Reports the stored seekbar value rather than the live progress. Any lookup failure
-            // is swallowed.
-            callback.onSeekbarAdjusted("onStopTrack", ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).getSeekbarName(), ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).getSeekbarValue());
+            // Reports the live progress, which is what the bar shows. Any lookup failure is
+            // swallowed.
+            callback.onSeekbarAdjusted("onStopTrack", ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).getSeekbarName(), seekBar.getProgress());
         }
         catch(Exception e)
         {
