@@ -1149,7 +1149,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					getFragmentManager()
 							.beginTransaction()
 							.remove(
-									(ShapeCategoryFragment) getFragmentManager()
+									getFragmentManager()
 											.findFragmentByTag("ShapeCategory")).commit();
 
 				}
@@ -1444,7 +1444,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		blurModeButton.setId(51552);
 		blurModeParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
 		// Integer arithmetic, for example 81 * 4 / 3 = 108.
-		blurModeParams.leftMargin = (int) (iconMargin * 4 / 3);
+		blurModeParams.leftMargin = iconMargin * 4 / 3;
 		blurModeParams.rightMargin = iconMargin;
 		blurModeParams.topMargin = topMargin;
 		blurModeButton.setOnClickListener(new BlurModeClickListener());
@@ -1471,7 +1471,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		applyButton.setTag(applyTag);
 		applyButton.setId(51555);
 		applyParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
-		applyParams.leftMargin = (int) (iconMargin * 4 / 3);
+		applyParams.leftMargin = iconMargin * 4 / 3;
 		applyParams.rightMargin = iconMargin;
 		applyParams.topMargin = topMargin;
 		applyButton.setLayoutParams(applyParams);
@@ -1483,10 +1483,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		saveButton.setColorFilter(idleColor);
 		saveParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
 		spareParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
-		spareParams.leftMargin = (int) (iconMargin * 4 / 3);
+		spareParams.leftMargin = iconMargin * 4 / 3;
 		spareParams.rightMargin = iconMargin;
 		spareParams.topMargin = topMargin;
-		saveParams.leftMargin = (int) (iconMargin * 3 / 2);
+		saveParams.leftMargin = iconMargin * 3 / 2;
 		saveParams.rightMargin = iconMargin / 2;
 		saveParams.topMargin = topMargin;
 		saveButton.setLayoutParams(saveParams);

@@ -183,10 +183,10 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                 // Panel height is two icon rows of screenWidth/11, plus screenWidth*3/98 (integer
                 // division), plus 45dp. At 1080px wide and density 3 this gives 196.36 + 33 + 135
                 // = 364.36px.
-                this.panelHeight = ((((double) this.screenWidth) / 11.0d) * 2.0d) + ((double) ((this.screenWidth * 3) / 98)) + ((double) (45.0f * getResources().getDisplayMetrics().density));
+                this.panelHeight = ((this.screenWidth / 11.0d) * 2.0d) + ((this.screenWidth * 3) / 98) + (45.0f * getResources().getDisplayMetrics().density);
                 // The thumb width is never less than 13dp. At density 3 a thumb drawable narrower
                 // than 39px counts as 39px.
-                if (((float) getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth()) > getResources().getDisplayMetrics().density * 13.0f) {
+                if (getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth() > getResources().getDisplayMetrics().density * 13.0f) {
                     this.thumbWidth = getResources().getDrawable(R.drawable.seek_thumb2).getIntrinsicWidth();
                 } else {
                     this.thumbWidth = (int) (getResources().getDisplayMetrics().density * sizeDp);
@@ -195,7 +195,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     // Height left for spacing once the icon row (screenWidth/10) and one thumb per
                     // slider are removed. With the figures above and two sliders: 364.36 - 108 -
                     // 78 = 178px.
-                    this.contentHeight = (int) ((this.panelHeight - (((double) this.screenWidth) / 10.0d)) - ((double) (this.seekbarCount * this.thumbWidth)));
+                    this.contentHeight = (int) ((this.panelHeight - (this.screenWidth / 10.0d)) - (this.seekbarCount * this.thumbWidth));
                     int i = 0;
                     while (i < 5) {
                         this.iconView = new ImageView(getActivity());
@@ -259,7 +259,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     if (((MainActivity) getActivity()).currentCategory.equals("effects")) {
                         // effects get no icon row and keep the default height
                     } else if (((MainActivity) getActivity()).currentCategory.equals("shapes")) {
-                        this.contentHeight = (int) ((this.panelHeight - (((double) this.screenWidth) / 10.0d)) - ((double) (this.thumbWidth * 2)));
+                        this.contentHeight = (int) ((this.panelHeight - (this.screenWidth / 10.0d)) - (this.thumbWidth * 2));
                         for (int i2 = 0; i2 < 3; i2++) {
                             this.iconView = new ImageView(getActivity());
                             this.iconView.setColorFilter(this.defaultColor);
@@ -285,12 +285,12 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     } else {
                         // Categories without icons use half the panel height. At 364.36px with one
                         // 39px thumb: 182.18 - 39 = 143px.
-                        this.contentHeight = (int) ((this.panelHeight / 2.0d) - ((double) (this.seekbarCount * this.thumbWidth)));
+                        this.contentHeight = (int) ((this.panelHeight / 2.0d) - (this.seekbarCount * this.thumbWidth));
                     }
                 } else {
                     // Swatches are screenWidth/9 square, so that row height is taken off instead
                     // of screenWidth/10.
-                    this.contentHeight = (int) ((this.panelHeight - (((double) this.screenWidth) / 9.0d)) - ((double) (this.seekbarCount * this.thumbWidth)));
+                    this.contentHeight = (int) ((this.panelHeight - (this.screenWidth / 9.0d)) - (this.seekbarCount * this.thumbWidth));
                     for (int i3 = 0; i3 < this.swatchColors.length; i3++) {
                         this.iconView = new ImageView(getActivity());
                         this.iconParams = new LinearLayout.LayoutParams(this.screenWidth / 9, this.screenWidth / 9);
@@ -360,22 +360,22 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             }
                             // seekbar ids start at 8745 so the row index can be recovered from the id
                             this.seekbar.setId(i4 + 8745);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).setSeekbar(this.seekbar);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).setIconName(this.label);
+                            this.seekbarRows.get(i4).setSeekbar(this.seekbar);
+                            this.seekbarRows.get(i4).setIconName(this.label);
                             this.seekbar.setOnSeekBarChangeListener(this);
                             this.seekbar.setLayoutParams(this.seekbarParams);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).addView(this.spacerMiddle);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).addView(this.label);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).addView(this.seekbar);
+                            this.seekbarRows.get(i4).addView(this.spacerMiddle);
+                            this.seekbarRows.get(i4).addView(this.label);
+                            this.seekbarRows.get(i4).addView(this.seekbar);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).addView(this.spacerMiddle);
+                            this.seekbarRows.get(i4).addView(this.spacerMiddle);
                             this.spacerBottom = new Space(getActivity());
                             this.spacerBottom.setLayoutParams(this.spacerLargeParams);
-                            ((SeekbarRow) this.seekbarRows.get(i4)).addView(this.spacerBottom);
-                            this.seekbarContainer.addView((View) this.seekbarRows.get(i4));
+                            this.seekbarRows.get(i4).addView(this.spacerBottom);
+                            this.seekbarContainer.addView(this.seekbarRows.get(i4));
                             this.spacerTop = new Space(getActivity());
                             this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
@@ -423,22 +423,22 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                                 }
                             }
                             this.seekbar.setId(i5 + 8745);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).setSeekbar(this.seekbar);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).setIconName(this.label);
+                            this.seekbarRows.get(i5).setSeekbar(this.seekbar);
+                            this.seekbarRows.get(i5).setIconName(this.label);
                             this.seekbar.setOnSeekBarChangeListener(this);
                             this.seekbar.setLayoutParams(this.seekbarParams);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).addView(this.spacerMiddle);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).addView(this.label);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).addView(this.seekbar);
+                            this.seekbarRows.get(i5).addView(this.spacerMiddle);
+                            this.seekbarRows.get(i5).addView(this.label);
+                            this.seekbarRows.get(i5).addView(this.seekbar);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).addView(this.spacerMiddle);
+                            this.seekbarRows.get(i5).addView(this.spacerMiddle);
                             this.spacerBottom = new Space(getActivity());
                             this.spacerBottom.setLayoutParams(this.spacerLargeParams);
-                            ((SeekbarRow) this.seekbarRows.get(i5)).addView(this.spacerBottom);
-                            this.seekbarContainer.addView((View) this.seekbarRows.get(i5));
+                            this.seekbarRows.get(i5).addView(this.spacerBottom);
+                            this.seekbarContainer.addView(this.seekbarRows.get(i5));
                             this.spacerTop = new Space(getActivity());
                             this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
@@ -465,8 +465,8 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
     void setFirstSeekbarValue(int value) {
         if (this.seekbarRows != null) {
             try {
-                ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar()).setSeekbarValue(value);
-                ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar()).setProgress(value);
+                this.seekbarRows.get(0).getSeekbar().setSeekbarValue(value);
+                this.seekbarRows.get(0).getSeekbar().setProgress(value);
             } catch (Exception e) {
             }
         }
@@ -480,14 +480,14 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
         // Row 1's views are detached from the row before the row itself is removed from the
         // container.
         if (this.seekbarRows.size() == 2 && this.seekbarContainer != null) {
-            ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getSeekbar());
-            ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getIconName());
+            this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getSeekbar());
+            this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getIconName());
             // These index-based removals rely on the child order onActivityCreated creates: each
             // row adds a top spacer, the row, then a bottom spacer. With two rows the second row
             // therefore sits at index 4 and its spacers at 3 and 5. Changing what is added, or the
             // order, shifts every index used here.
             this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(7));
-            this.seekbarContainer.removeView((View) this.seekbarRows.get(1));
+            this.seekbarContainer.removeView(this.seekbarRows.get(1));
             if (this.seekbarContainer.getChildAt(7) != null) {
                 this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(7));
             }
@@ -535,21 +535,21 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                 this.seekbar.setSeekbarValue(((MainActivity) getActivity()).seekValues[1]);
             }
             this.seekbar.setId(1 + 8745);
-            ((SeekbarRow) this.seekbarRows.get(1)).setSeekbar(this.seekbar);
-            ((SeekbarRow) this.seekbarRows.get(1)).setIconName(this.label);
+            this.seekbarRows.get(1).setSeekbar(this.seekbar);
+            this.seekbarRows.get(1).setIconName(this.label);
             this.seekbar.setOnSeekBarChangeListener(this);
             this.seekbar.setLayoutParams(this.seekbarParams);
             this.spacerMiddle = new Space(getActivity());
             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-            ((SeekbarRow) this.seekbarRows.get(1)).addView(this.spacerMiddle);
-            ((SeekbarRow) this.seekbarRows.get(1)).addView(this.label);
-            ((SeekbarRow) this.seekbarRows.get(1)).addView(this.seekbar);
+            this.seekbarRows.get(1).addView(this.spacerMiddle);
+            this.seekbarRows.get(1).addView(this.label);
+            this.seekbarRows.get(1).addView(this.seekbar);
             // Unlike rows built in onActivityCreated, this row gets no trailing 14-weight spacer,
             // so its weights sum to 96 rather than 110.
             this.spacerMiddle = new Space(getActivity());
             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-            ((SeekbarRow) this.seekbarRows.get(1)).addView(this.spacerMiddle);
-            this.seekbarContainer.addView((View) this.seekbarRows.get(1));
+            this.seekbarRows.get(1).addView(this.spacerMiddle);
+            this.seekbarContainer.addView(this.seekbarRows.get(1));
             // A trailing spacer is added only while the container has no seventh child.
             if (this.seekbarContainer.getChildAt(6) == null) {
                 this.spacerTop = new Space(getActivity());
@@ -567,8 +567,8 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             try {
-                ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).setSeekbarValue(progress);
-                this.callback.onSeekbarEvent("onProgressChanged", ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).getSeekbarName(), progress);
+                this.seekbarRows.get(seekBar.getId() - 8745).getSeekbar().setSeekbarValue(progress);
+                this.callback.onSeekbarEvent("onProgressChanged", this.seekbarRows.get(seekBar.getId() - 8745).getSeekbar().getSeekbarName(), progress);
             } catch (Exception e) {
             }
         }
@@ -582,7 +582,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
      */
     public void onStopTrackingTouch(SeekBar seekBar) {
         try {
-            this.callback.onSeekbarEvent("onStopTrack", ((CustomSeekbar) ((SeekbarRow) this.seekbarRows.get(seekBar.getId() - 8745)).getSeekbar()).getSeekbarName(), seekBar.getProgress());
+            this.callback.onSeekbarEvent("onStopTrack", this.seekbarRows.get(seekBar.getId() - 8745).getSeekbar().getSeekbarName(), seekBar.getProgress());
         } catch (Exception e) {
         }
     }
@@ -605,33 +605,33 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
             // callback always receives both entries of the effect's array, so each array needs at
             // least two values.
             if (v.getTag().toString().equalsIgnoreCase("RadialBlur")) {
-                ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[0]);
+                this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[0]);
                 addSecondSeekbar();
-                if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                    ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[1]);
+                if (this.seekbarRows.get(1).getSeekbar() != null) {
+                    this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[1]);
                 }
-                this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).radialValues[0], ((MainActivity) getActivity()).radialValues[1]);
+                this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).radialValues[0], ((MainActivity) getActivity()).radialValues[1]);
             } else if (v.getTag().toString().equalsIgnoreCase("LinearBlur")) {
-                ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[0]);
+                this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[0]);
                 addSecondSeekbar();
-                if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                    ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[1]);
+                if (this.seekbarRows.get(1).getSeekbar() != null) {
+                    this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[1]);
                 }
-                this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).linearValues[0], ((MainActivity) getActivity()).linearValues[1]);
+                this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).linearValues[0], ((MainActivity) getActivity()).linearValues[1]);
             } else if (v.getTag().toString().equalsIgnoreCase("ZoomBlur")) {
-                ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[0]);
+                this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[0]);
                 addSecondSeekbar();
-                if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                    ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[1]);
+                if (this.seekbarRows.get(1).getSeekbar() != null) {
+                    this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[1]);
                 }
-                this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).zoomValues[0], ((MainActivity) getActivity()).zoomValues[1]);
+                this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).zoomValues[0], ((MainActivity) getActivity()).zoomValues[1]);
             } else if (v.getTag().toString().equalsIgnoreCase("MedianBlur")) {
-                ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).medianValues[0]);
+                this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).medianValues[0]);
                 if (this.seekbarRows.size() == 2) {
                     Log.i("Seekbar", "medianblur  " + this.seekbarContainer.getChildCount());
-                    ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getSeekbar());
-                    ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getIconName());
-                    this.seekbarContainer.removeView((View) this.seekbarRows.get(1));
+                    this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getSeekbar());
+                    this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getIconName());
+                    this.seekbarContainer.removeView(this.seekbarRows.get(1));
                     this.seekbarRows.remove(1);
                     // Index 5 is read after row 1 is gone, so this depends on the order left by
                     // the removals above.
@@ -641,14 +641,14 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                         Log.i("Seekbar", "medianblur  inside  " + this.seekbarContainer.getChildCount());
                     }
                 }
-                this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).medianValues[0], ((MainActivity) getActivity()).medianValues[1]);
+                this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).medianValues[0], ((MainActivity) getActivity()).medianValues[1]);
             } else if (v.getTag().toString().equalsIgnoreCase("GaussianBlur")) {
-                ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).gaussianValues[0]);
+                this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).gaussianValues[0]);
                 if (this.seekbarRows.size() == 2) {
-                    ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getSeekbar());
-                    ((SeekbarRow) this.seekbarRows.get(1)).removeView(((SeekbarRow) this.seekbarRows.get(1)).getIconName());
+                    this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getSeekbar());
+                    this.seekbarRows.get(1).removeView(this.seekbarRows.get(1).getIconName());
                     this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(7));
-                    this.seekbarContainer.removeView((View) this.seekbarRows.get(1));
+                    this.seekbarContainer.removeView(this.seekbarRows.get(1));
                     if (this.seekbarContainer.getChildAt(7) != null) {
                         this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(7));
                     }
@@ -665,7 +665,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     Log.i("Seekbar", "gaussian  " + this.seekbarContainer.getChildCount());
                     this.seekbarContainer.getChildAt(6);
                 }
-                this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).gaussianValues[0], ((MainActivity) getActivity()).gaussianValues[1]);
+                this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).gaussianValues[0], ((MainActivity) getActivity()).gaussianValues[1]);
             }
         }
         return true;
@@ -684,40 +684,40 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     }
                     ((ImageView) v).setColorFilter(this.selectedColor);
                     if (v.getTag().toString().equalsIgnoreCase("RadialBlur")) {
-                        ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[0]);
+                        this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[0]);
                         addSecondSeekbar();
-                        if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                            ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[1]);
+                        if (this.seekbarRows.get(1).getSeekbar() != null) {
+                            this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).radialValues[1]);
                         }
-                        this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).radialValues[0], ((MainActivity) getActivity()).radialValues[1]);
+                        this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).radialValues[0], ((MainActivity) getActivity()).radialValues[1]);
                     } else if (v.getTag().toString().equalsIgnoreCase("LinearBlur")) {
-                        ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[0]);
+                        this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[0]);
                         addSecondSeekbar();
-                        if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                            ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[1]);
+                        if (this.seekbarRows.get(1).getSeekbar() != null) {
+                            this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).linearValues[1]);
                         }
-                        this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).linearValues[0], ((MainActivity) getActivity()).linearValues[1]);
+                        this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).linearValues[0], ((MainActivity) getActivity()).linearValues[1]);
                     } else if (v.getTag().toString().equalsIgnoreCase("ZoomBlur")) {
-                        ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[0]);
+                        this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[0]);
                         addSecondSeekbar();
-                        if (((SeekbarRow) this.seekbarRows.get(1)).getSeekbar() != null) {
-                            ((SeekbarRow) this.seekbarRows.get(1)).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[1]);
+                        if (this.seekbarRows.get(1).getSeekbar() != null) {
+                            this.seekbarRows.get(1).getSeekbar().setProgress(((MainActivity) getActivity()).zoomValues[1]);
                         }
-                        this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).zoomValues[0], ((MainActivity) getActivity()).zoomValues[1]);
+                        this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).zoomValues[0], ((MainActivity) getActivity()).zoomValues[1]);
                     } else if (v.getTag().toString().equalsIgnoreCase("MedianBlur")) {
-                        ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).medianValues[0]);
+                        this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).medianValues[0]);
                         removeSecondSeekbar();
-                        this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).medianValues[0], ((MainActivity) getActivity()).medianValues[1]);
+                        this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).medianValues[0], ((MainActivity) getActivity()).medianValues[1]);
                     } else if (v.getTag().toString().equalsIgnoreCase("GaussianBlur")) {
-                        ((SeekbarRow) this.seekbarRows.get(0)).getSeekbar().setProgress(((MainActivity) getActivity()).gaussianValues[0]);
+                        this.seekbarRows.get(0).getSeekbar().setProgress(((MainActivity) getActivity()).gaussianValues[0]);
                         removeSecondSeekbar();
-                        this.callback.onEffectChanged(((ImageView) v).getTag().toString(), ((MainActivity) getActivity()).gaussianValues[0], ((MainActivity) getActivity()).gaussianValues[1]);
+                        this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).gaussianValues[0], ((MainActivity) getActivity()).gaussianValues[1]);
                     }
                 }
             } else if (((MainActivity) getActivity()).currentCategory.equals("shapes")) {
                 // Forwards the shape icon's tag: "shapeFragment", "rotationPlus" or
                 // "rotationMinus".
-                this.callback.onShapeSelected(((ImageView) v).getTag().toString());
+                this.callback.onShapeSelected(v.getTag().toString());
             }
         }
     }

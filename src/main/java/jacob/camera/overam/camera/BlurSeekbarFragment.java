@@ -505,8 +505,8 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
     {
         if(seekbarRows != null)
         {
-            ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setSeekbarValue(seekbarValue);
-            ((CustomSeekbar) seekbarRows.get(0).getSeekbar()).setProgress(seekbarValue);
+            seekbarRows.get(0).getSeekbar().setSeekbarValue(seekbarValue);
+            seekbarRows.get(0).getSeekbar().setProgress(seekbarValue);
         }
     }
 
@@ -530,8 +530,8 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         {
             try
             {
-                ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).setSeekbarValue(progress);
-                callback.onSeekbarAdjusted("onProgressChanged", ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).getSeekbarName(), progress);
+                seekbarRows.get(seekBar.getId()-8745).getSeekbar().setSeekbarValue(progress);
+                callback.onSeekbarAdjusted("onProgressChanged", seekbarRows.get(seekBar.getId()-8745).getSeekbar().getSeekbarName(), progress);
             }
             catch(Exception e)
             {
@@ -551,7 +551,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         {
             // Reports the live progress, which is what the bar shows. Any lookup failure is
             // swallowed.
-            callback.onSeekbarAdjusted("onStopTrack", ((CustomSeekbar)seekbarRows.get(seekBar.getId()-8745).getSeekbar()).getSeekbarName(), seekBar.getProgress());
+            callback.onSeekbarAdjusted("onStopTrack", seekbarRows.get(seekBar.getId()-8745).getSeekbar().getSeekbarName(), seekBar.getProgress());
         }
         catch(Exception e)
         {
@@ -579,7 +579,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                 {
                     seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).radialBlurValues[1]);
                 }
-                callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).radialBlurValues[0], ((CameraActivity) getActivity()).radialBlurValues[1]);
+                callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).radialBlurValues[0], ((CameraActivity) getActivity()).radialBlurValues[1]);
             }
             else if(v.getTag().toString().equalsIgnoreCase("LinearBlur"))
             {
@@ -590,7 +590,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                     seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).linearBlurValues[1]);
                 }
 
-                callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).linearBlurValues[0], ((CameraActivity) getActivity()).linearBlurValues[1]);
+                callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).linearBlurValues[0], ((CameraActivity) getActivity()).linearBlurValues[1]);
             }
             else if(v.getTag().toString().equalsIgnoreCase("ZoomBlur"))
             {
@@ -600,7 +600,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                 {
                     seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).zoomBlurValues[1]);
                 }
-                callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).zoomBlurValues[0], ((CameraActivity) getActivity()).zoomBlurValues[1]);
+                callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).zoomBlurValues[0], ((CameraActivity) getActivity()).zoomBlurValues[1]);
             }
             else if(v.getTag().toString().equalsIgnoreCase("MedianBlur"))
             {
@@ -623,7 +623,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                         seekbarContainer.removeView(seekbarContainer.getChildAt(6));
                     }
                 }
-                callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).medianBlurValues[0], ((CameraActivity) getActivity()).medianBlurValues[1]);
+                callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).medianBlurValues[0], ((CameraActivity) getActivity()).medianBlurValues[1]);
             }
             else if(v.getTag().toString().equalsIgnoreCase("GaussianBlur"))
             {
@@ -657,7 +657,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                     topSpace.setLayoutParams(spaceParams);
                     seekbarContainer.addView(topSpace);
                 }
-                callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).gaussianBlurValues[0], ((CameraActivity) getActivity()).gaussianBlurValues[1]);
+                callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).gaussianBlurValues[0], ((CameraActivity) getActivity()).gaussianBlurValues[1]);
             }
         }
         return true;
@@ -689,7 +689,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                     {
                         seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).radialBlurValues[1]);
                     }
-                    callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).radialBlurValues[0], ((CameraActivity) getActivity()).radialBlurValues[1]);
+                    callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).radialBlurValues[0], ((CameraActivity) getActivity()).radialBlurValues[1]);
                 }
                 else  if(v.getTag().toString().equalsIgnoreCase("LinearBlur"))
                 {
@@ -699,7 +699,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                     {
                         seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).linearBlurValues[1]);
                     }
-                    callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).linearBlurValues[0], ((CameraActivity) getActivity()).linearBlurValues[1]);
+                    callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).linearBlurValues[0], ((CameraActivity) getActivity()).linearBlurValues[1]);
                 }
                 else  if(v.getTag().toString().equalsIgnoreCase("ZoomBlur"))
                 {
@@ -709,19 +709,19 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                     {
                         seekbarRows.get(1).getSeekbar().setProgress(((CameraActivity) getActivity()).zoomBlurValues[1]);
                     }
-                    callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).zoomBlurValues[0], ((CameraActivity) getActivity()).zoomBlurValues[1]);
+                    callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).zoomBlurValues[0], ((CameraActivity) getActivity()).zoomBlurValues[1]);
                 }
                 else  if(v.getTag().toString().equalsIgnoreCase("MedianBlur"))
                 {
                     seekbarRows.get(0).getSeekbar().setProgress(((CameraActivity) getActivity()).medianBlurValues[0]);
                     removeSecondSeekbar();
-                    callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).medianBlurValues[0], ((CameraActivity) getActivity()).medianBlurValues[1]);
+                    callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).medianBlurValues[0], ((CameraActivity) getActivity()).medianBlurValues[1]);
                 }
                 else  if(v.getTag().toString().equalsIgnoreCase("GaussianBlur"))
                 {
                     seekbarRows.get(0).getSeekbar().setProgress(((CameraActivity) getActivity()).gaussianBlurValues[0]);
                     removeSecondSeekbar();
-                    callback.onEffectAdjusted(((ImageView) v).getTag().toString(), ((CameraActivity) getActivity()).gaussianBlurValues[0], ((CameraActivity) getActivity()).gaussianBlurValues[1]);
+                    callback.onEffectAdjusted(v.getTag().toString(), ((CameraActivity) getActivity()).gaussianBlurValues[0], ((CameraActivity) getActivity()).gaussianBlurValues[1]);
                 }
             }
         }
@@ -729,7 +729,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         {
             // Passes the shape icon's tag ("shapeFragment", "rotationPlus" or "rotationMinus")
             // through unchanged.
-            callback.onShapeSelected(((ImageView) v).getTag().toString());
+            callback.onShapeSelected(v.getTag().toString());
         }
     }
 
