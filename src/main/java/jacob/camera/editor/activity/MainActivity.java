@@ -779,7 +779,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if ((result != null) && (result.equals("hdException"))) {
-				Toast.makeText(getApplicationContext(), "Exception calling execute on master : ", 1)
+				Toast.makeText(getApplicationContext(), "Exception calling execute on master : ", Toast.LENGTH_LONG)
 						.show();
 			}
 			try {
@@ -802,12 +802,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 								finish();
 						} else {
 							maybeShowRateDialog();
-							Toast.makeText(getApplicationContext(), "Image saved to Gallery", 0)
+							Toast.makeText(getApplicationContext(), "Image saved to Gallery", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else if ((savedImagePath == null) && (!isPaidEffect)) {
 						Toast.makeText(getApplicationContext(), "Some error occured while saving",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				} else if (mode.equals("revert") || mode.equals(applyTag)) {
 					Log.i("MainActivity", "do in bg, apply 4");

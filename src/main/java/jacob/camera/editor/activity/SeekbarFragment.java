@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -170,12 +171,11 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                 this.largeSpacing = this.screenWidth / 8;
                 this.tinySpacing = this.screenWidth / 99;
                 // Rows are split by weight: spacer 5, label 23, seekbar 63, spacer 5, spacer 14,
-                // which totals 110. On a 1100px row the seekbar gets 630px. -2 is WRAP_CONTENT and
-                // -1 is MATCH_PARENT.
-                this.seekbarParams = new LinearLayout.LayoutParams(0, -2, 63.0f);
-                this.labelParams = new LinearLayout.LayoutParams(0, -2, 23.0f);
-                this.spacerSmallParams = new LinearLayout.LayoutParams(0, -2, 5.0f);
-                this.spacerLargeParams = new LinearLayout.LayoutParams(0, -2, 14.0f);
+                // which totals 110. On a 1100px row the seekbar gets 630px.
+                this.seekbarParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 63.0f);
+                this.labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 23.0f);
+                this.spacerSmallParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f);
+                this.spacerLargeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 14.0f);
                 this.seekbarRows = new LinkedList<>();
                 this.bitmapOptions = new BitmapFactory.Options();
                 this.bitmapOptions.inMutable = true;
@@ -319,9 +319,9 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             // Otherwise the space is split evenly, with
                             // contentHeight/(2*seekbarCount) above and below each row.
                             if (((MainActivity) getActivity()).blurReady || ((MainActivity) getActivity()).currentSeekTag == null || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("GaussianBlur") || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("MedianBlur")) {
-                                this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / 4);
+                                this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / 4);
                             } else {
-                                this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
+                                this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             }
                             this.spacerTop.setLayoutParams(this.spacerParams);
                             this.seekbarContainer.addView(this.spacerTop);
@@ -330,10 +330,10 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             this.seekbar.setThumb(getResources().getDrawable(R.drawable.thumb_control));
                             this.seekbar.setThumbOffset(1);
                             this.seekbar.setProgressDrawable(getResources().getDrawable(R.drawable.dialog_progress));
-                            this.seekbar.setVisibility(0);
+                            this.seekbar.setVisibility(View.VISIBLE);
                             this.label = new TextView(getActivity());
                             this.label.setTypeface(this.typeface);
-                            this.label.setTextSize(1, sizeDp);
+                            this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
                             this.label.setTextColor(this.defaultColor);
                             this.label.setLayoutParams(this.labelParams);
                             this.seekbarRows.add(new SeekbarRow(getActivity()));
@@ -377,7 +377,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             this.seekbarRows.get(i4).addView(this.spacerBottom);
                             this.seekbarContainer.addView(this.seekbarRows.get(i4));
                             this.spacerTop = new Space(getActivity());
-                            this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
+                            this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
                             this.seekbarContainer.addView(this.spacerTop);
                         }
@@ -389,9 +389,9 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                         for (int i5 = 0; i5 < this.seekbarCount; i5++) {
                             this.spacerTop = new Space(getActivity());
                             if (((MainActivity) getActivity()).blurReady || ((MainActivity) getActivity()).currentSeekTag == null || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("GaussianBlur") || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("MedianBlur")) {
-                                this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / 4);
+                                this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / 4);
                             } else {
-                                this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
+                                this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             }
                             this.spacerTop.setLayoutParams(this.spacerParams);
                             this.seekbarContainer.addView(this.spacerTop);
@@ -400,10 +400,10 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             this.seekbar.setThumb(getResources().getDrawable(R.drawable.thumb_control));
                             this.seekbar.setThumbOffset(1);
                             this.seekbar.setProgressDrawable(getResources().getDrawable(R.drawable.dialog_progress));
-                            this.seekbar.setVisibility(0);
+                            this.seekbar.setVisibility(View.VISIBLE);
                             this.label = new TextView(getActivity());
                             this.label.setTypeface(this.typeface);
-                            this.label.setTextSize(1, sizeDp);
+                            this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, sizeDp);
                             this.label.setTextColor(this.defaultColor);
                             this.label.setLayoutParams(this.labelParams);
                             this.seekbarRows.add(new SeekbarRow(getActivity()));
@@ -440,7 +440,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             this.seekbarRows.get(i5).addView(this.spacerBottom);
                             this.seekbarContainer.addView(this.seekbarRows.get(i5));
                             this.spacerTop = new Space(getActivity());
-                            this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
+                            this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
                             this.seekbarContainer.addView(this.spacerTop);
                         }
@@ -498,7 +498,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
             this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(5));
             this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(4));
             this.spacerTop = new Space(getActivity());
-            this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / 2);
+            this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / 2);
             this.spacerTop.setLayoutParams(this.spacerParams);
             this.seekbarContainer.addView(this.spacerTop);
             Log.i("Seekbar", "gaussian  " + this.seekbarContainer.getChildCount());
@@ -520,10 +520,10 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
             this.seekbar.setThumb(getResources().getDrawable(R.drawable.thumb_control));
             this.seekbar.setThumbOffset(1);
             this.seekbar.setProgressDrawable(getResources().getDrawable(R.drawable.dialog_progress));
-            this.seekbar.setVisibility(0);
+            this.seekbar.setVisibility(View.VISIBLE);
             this.label = new TextView(getActivity());
             this.label.setTypeface(this.typeface);
-            this.label.setTextSize(1, 13.0f);
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             this.label.setTextColor(this.defaultColor);
             this.label.setLayoutParams(this.labelParams);
             this.seekbar.setSeekbarName(((MainActivity) getActivity()).labels[1]);
@@ -553,7 +553,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
             // A trailing spacer is added only while the container has no seventh child.
             if (this.seekbarContainer.getChildAt(6) == null) {
                 this.spacerTop = new Space(getActivity());
-                this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / (this.seekbarCount * 2));
+                this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                 this.spacerTop.setLayoutParams(this.spacerParams);
                 this.seekbarContainer.addView(this.spacerTop);
             }
@@ -593,13 +593,13 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * ACTION_DOWN (0) tints the icon and ACTION_UP (1) restores it and applies the effect.
+     * ACTION_DOWN tints the icon and ACTION_UP restores it and applies the effect.
      * Returning true consumes every event, so a click listener on the same view would not fire.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ((ImageView) v).setColorFilter(this.selectedColor);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             ((ImageView) v).setColorFilter(this.defaultColor);
             // Radial, Linear and Zoom use two sliders, while Median and Gaussian use one. The
             // callback always receives both entries of the effect's array, so each array needs at
@@ -659,7 +659,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(5));
                     this.seekbarContainer.removeView(this.seekbarContainer.getChildAt(4));
                     this.spacerTop = new Space(getActivity());
-                    this.spacerParams = new LinearLayout.LayoutParams(-1, this.contentHeight / 2);
+                    this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / 2);
                     this.spacerTop.setLayoutParams(this.spacerParams);
                     this.seekbarContainer.addView(this.spacerTop);
                     Log.i("Seekbar", "gaussian  " + this.seekbarContainer.getChildCount());
@@ -728,8 +728,8 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
 
         public boolean onTouch(View v, MotionEvent event) {
             event.getAction();
-            // Only ACTION_UP (1) selects a colour. Returning true consumes the whole gesture.
-            if (event.getAction() == 1) {
+            // Only ACTION_UP selects a colour. Returning true consumes the whole gesture.
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Recovers the swatch index from the id set in onActivityCreated. The raw
                 // "a,r,g,b" string is passed on unparsed.
                 SeekbarFragment.this.callback.onColorSelected(SeekbarFragment.this.swatchColors[v.getId() - 136]);
