@@ -257,17 +257,17 @@ public class CropActivity extends Activity implements View.OnClickListener {
 			// ready is false while a CropTask runs, so repeated taps on apply start only one crop.
 			if(ready){
 			applyButton.setColorFilter(getResources().getColor(R.color.SelectedColor));
-				for(int ii=0;ii<ratioContainer.getChildCount();ii++){
-					ImageView ivv=(ImageView) ratioContainer.getChildAt(ii);
-					ivv.setColorFilter(inactiveColor);
+				for(int i=0;i<ratioContainer.getChildCount();i++){
+					ImageView iv=(ImageView) ratioContainer.getChildAt(i);
+					iv.setColorFilter(inactiveColor);
 				}
 				new CropTask()
 				.execute();	
 			}
 		}
 		else{
-			for(int ii=0;ii<ratioContainer.getChildCount();ii++){
-				ImageView iv=(ImageView) ratioContainer.getChildAt(ii);
+			for(int i=0;i<ratioContainer.getChildCount();i++){
+				ImageView iv=(ImageView) ratioContainer.getChildAt(i);
 				iv.setColorFilter(inactiveColor);
 			}	
 			if(cropView!=null){

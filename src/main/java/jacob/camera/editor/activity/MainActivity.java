@@ -426,16 +426,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 
 	@Override
-	public void onEffectChanged(String s, int zero, int one) {
-		currentSeekTag = s;
+	public void onEffectChanged(String effectTag, int firstValue, int secondValue) {
+		currentSeekTag = effectTag;
 
-		values[0] = zero;
-		values[1] = one;
-		blurAmount = zero;
-		blurStrength = one;
-		Log.i("MainActivity", " tag   " + currentSeekTag + "  " + zero + "  " + one);
+		values[0] = firstValue;
+		values[1] = secondValue;
+		blurAmount = firstValue;
+		blurStrength = secondValue;
+		Log.i("MainActivity", " tag   " + currentSeekTag + "  " + firstValue + "  " + secondValue);
 
-		(new EffectTask(currentSeekTag, zero, one)).execute();
+		(new EffectTask(currentSeekTag, firstValue, secondValue)).execute();
 	}
 
 	@Override
@@ -667,13 +667,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	public class ImageTask extends AsyncTask<Void, Void, Void> {
 		// runs revert, filter execution and apply/save work off the UI thread
-		String str;
+		String effect;
 		String mode;
 
-		public ImageTask(String _str, String _mode) {
-			str = _str;
+		public ImageTask(String _effect, String _mode) {
+			effect = _effect;
 			mode = _mode;// revert, execute or apply
-			if ((str != null) && (!str.equals("filter")))
+			if ((effect != null) && (!effect.equals("filter")))
 			{
 				loadingDialog = new LoadingDialog(MainActivity.this);
 			}
@@ -684,15 +684,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			try {
 				if (shapeView != null) {
-					// Revert is checked before str, so it runs for any str, including null.
+					// Revert is checked before effect, so it runs for any effect, including null.
 					if (mode.equals("revert")) {
 						shapeView.setType(-1);
 						shapeView.shapePath = null;
 						shapeView.effectApplied = false;
 						shapeView.setEffectImage(null, noEffectLabel, AppPaths.directory);
-					} else if (str != null) {
+					} else if (effect != null) {
 						if (mode.equals("execute")) {
-							Bitmap temp = imageProcessor.process(-1, null, AppPaths.directory + str, getApplicationContext(), null, "execute");
+							Bitmap temp = imageProcessor.process(-1, null, AppPaths.directory + effect, getApplicationContext(), null, "execute");
 							shapeView.setEffectImage(temp, currentEffect, AppPaths.directory);
 						} else if (mode.equals("apply")) {
 							Bitmap temp = null;
@@ -723,7 +723,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							shapeView.setEffectImage(null, noEffectLabel, AppPaths.directory);
 						}
 
-					} else if ((str == null) && (currentEffect.equals(noEffectLabel))) {
+					} else if ((effect == null) && (currentEffect.equals(noEffectLabel))) {
 						if (mode.equals("execute")) {
 							try {
 								shapeView.setEffectImage(filterEngine.d(),
@@ -744,7 +744,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							shapeView.effectApplied = false;
 							shapeView.setEffectImage(null, noEffectLabel, AppPaths.directory);
 						}
-					} else if (str == null) {
+					} else if (effect == null) {
 						if (mode.equals("execute")) {
 							shapeView.setEffectImage(filterEngine.d(),
 									noEffectLabel, AppPaths.directory);
@@ -757,7 +757,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						}
 					} else if (mode.equals(applyTag)) {
 						Bitmap temp = null;
-						if (str != null) {
+						if (effect != null) {
 							temp = imageProcessor.process(-1, null, null, getApplicationContext(),null, "apply");
 						}
 						savedImagePath = shapeView.applyShape(temp);
@@ -831,7 +831,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					applyEnabled = false;
 					sliderEnabled = true;
 					taskReady = true;
-					str = null;
+					effect = null;
 					pendingEffect = null;
 					currentCategory = null;
 					blurReady = true;
@@ -857,12 +857,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			try {
-				// For "filter", str is cleared before doInBackground, so that run takes the str ==
-				// null branches and renders from the filter engine instead of calling
+				// For "filter", effect is cleared before doInBackground, so that run takes the
+				// effect == null branches and renders from the filter engine instead of calling
 				// imageProcessor. No dialog is created here and the controls stay as the caller
 				// set them.
-				if ((str != null) && (str.equals("filter"))) {
-					str = null;
+				if ((effect != null) && (effect.equals("filter"))) {
+					effect = null;
 				} else {
 					saveEnabled = false;
 					sliderEnabled = false;
@@ -958,12 +958,12 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * running.
 	 */
 	public class EffectTask extends AsyncTask<Void, Void, Void> {
-		String str;
+		String blurType;
 		int amount;
 		int strength;
 
-		public EffectTask(String _str, int _amount, int _strength) {
-			str = _str;
+		public EffectTask(String _blurType, int _amount, int _strength) {
+			blurType = _blurType;
 			amount = _amount;
 			strength = _strength;
 			// Each EffectTask replaces the shared loadingDialog, so the one dismissed in
@@ -975,7 +975,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			try {
 				if (shapeView != null)
-					shapeView.applyBlur(str, amount, strength, null, false);
+					shapeView.applyBlur(blurType, amount, strength, null, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

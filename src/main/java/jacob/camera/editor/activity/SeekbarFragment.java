@@ -260,7 +260,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                         // effects get no icon row and keep the default height
                     } else if (((MainActivity) getActivity()).currentCategory.equals("shapes")) {
                         this.contentHeight = (int) ((this.panelHeight - (this.screenWidth / 10.0d)) - (this.thumbWidth * 2));
-                        for (int i2 = 0; i2 < 3; i2++) {
+                        for (int i = 0; i < 3; i++) {
                             this.iconView = new ImageView(getActivity());
                             this.iconView.setColorFilter(this.defaultColor);
                             this.iconParams = new LinearLayout.LayoutParams(this.screenWidth / 10, this.screenWidth / 10);
@@ -268,14 +268,14 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             // At 1080px: 3*108 + 6*126 = 1080.
                             this.iconParams.setMargins((this.screenWidth - ((this.screenWidth * 3) / 10)) / 6, this.contentHeight / 4, (this.screenWidth - ((this.screenWidth * 3) / 10)) / 6, this.contentHeight / 4);
                             this.iconView.setLayoutParams(this.iconParams);
-                            this.iconView.setId(i2);
-                            if (i2 == 0) {
+                            this.iconView.setId(i);
+                            if (i == 0) {
                                 this.iconView.setTag("shapeFragment");
                                 this.iconView.setImageResource(R.drawable.shape);
-                            } else if (i2 == 1) {
+                            } else if (i == 1) {
                                 this.iconView.setTag(this.rotationPlusTag);
                                 this.iconView.setImageResource(R.drawable.rotate_plus);
-                            } else if (i2 == 2) {
+                            } else if (i == 2) {
                                 this.iconView.setTag(this.rotationMinusTag);
                                 this.iconView.setImageResource(R.drawable.rotate_minus);
                             }
@@ -291,12 +291,12 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     // Swatches are screenWidth/9 square, so that row height is taken off instead
                     // of screenWidth/10.
                     this.contentHeight = (int) ((this.panelHeight - (this.screenWidth / 9.0d)) - (this.seekbarCount * this.thumbWidth));
-                    for (int i3 = 0; i3 < this.swatchColors.length; i3++) {
+                    for (int i = 0; i < this.swatchColors.length; i++) {
                         this.iconView = new ImageView(getActivity());
                         this.iconParams = new LinearLayout.LayoutParams(this.screenWidth / 9, this.screenWidth / 9);
-                        this.splitParts = this.swatchColors[i3].split(",");
+                        this.splitParts = this.swatchColors[i].split(",");
                         // swatch ids start at 136 so the touch listener can map them back to swatchColors
-                        this.iconView.setId(i3 + 136);
+                        this.iconView.setId(i + 136);
                         GradientDrawable bgShape = (GradientDrawable) getResources().getDrawable(R.drawable.round_image).mutate();
                         bgShape.setColor(Color.argb(Integer.parseInt(this.splitParts[0]), Integer.parseInt(this.splitParts[1]), Integer.parseInt(this.splitParts[2]), Integer.parseInt(this.splitParts[3])));
                         this.iconView.setBackgroundDrawable(bgShape);
@@ -313,7 +313,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     // no effect is chosen yet, or the effect is Gaussian or Median. In those blur
                     // cases the else branch shows a single slider.
                     if (!((MainActivity) getActivity()).currentCategory.equals("blur") || (!((MainActivity) getActivity()).blurReady && ((MainActivity) getActivity()).currentSeekTag != null && !((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("GaussianBlur") && !((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("MedianBlur"))) {
-                        for (int i4 = 0; i4 < this.seekbarCount; i4++) {
+                        for (int row = 0; row < this.seekbarCount; row++) {
                             this.spacerTop = new Space(getActivity());
                             // The single-slider blur layout uses a top spacer of contentHeight/4.
                             // Otherwise the space is split evenly, with
@@ -340,42 +340,42 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             // labels must have at least seekbarCount entries. An out-of-range
                             // index is swallowed by the outer catch, which leaves the panel half
                             // built and skips the slide-in.
-                            this.seekbar.setSeekbarName(((MainActivity) getActivity()).labels[i4]);
-                            this.label.setText(((MainActivity) getActivity()).labels[i4]);
+                            this.seekbar.setSeekbarName(((MainActivity) getActivity()).labels[row]);
+                            this.label.setText(((MainActivity) getActivity()).labels[row]);
                             // Only the first two rows get starting values. The value -1000 in
                             // seekValues means nothing was saved, so the default from values[] is
                             // used instead. Rows from index 2 keep the seekbar's initial progress.
-                            if (i4 < 2) {
-                                if (((MainActivity) getActivity()).seekValues[i4] != -1000) {
-                                    this.seekbar.setProgress(((MainActivity) getActivity()).seekValues[i4]);
-                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).seekValues[i4]);
+                            if (row < 2) {
+                                if (((MainActivity) getActivity()).seekValues[row] != -1000) {
+                                    this.seekbar.setProgress(((MainActivity) getActivity()).seekValues[row]);
+                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).seekValues[row]);
                                     if (((MainActivity) getActivity()).currentCategory.equals("blur")) {
-                                        this.seekbarRows.get(i4).setIconClickedDefault(((MainActivity) getActivity()).currentSeekTag);
+                                        this.seekbarRows.get(row).setIconClickedDefault(((MainActivity) getActivity()).currentSeekTag);
                                     }
                                 } else {
-                                    this.seekbar.setProgress(((MainActivity) getActivity()).values[i4]);
-                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).values[i4]);
-                                    this.seekbarRows.get(i4).setIconClickedDefault("GaussianBlur");
+                                    this.seekbar.setProgress(((MainActivity) getActivity()).values[row]);
+                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).values[row]);
+                                    this.seekbarRows.get(row).setIconClickedDefault("GaussianBlur");
                                 }
                             }
                             // seekbar ids start at 8745 so the row index can be recovered from the id
-                            this.seekbar.setId(i4 + 8745);
-                            this.seekbarRows.get(i4).setSeekbar(this.seekbar);
-                            this.seekbarRows.get(i4).setIconName(this.label);
+                            this.seekbar.setId(row + 8745);
+                            this.seekbarRows.get(row).setSeekbar(this.seekbar);
+                            this.seekbarRows.get(row).setIconName(this.label);
                             this.seekbar.setOnSeekBarChangeListener(this);
                             this.seekbar.setLayoutParams(this.seekbarParams);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            this.seekbarRows.get(i4).addView(this.spacerMiddle);
-                            this.seekbarRows.get(i4).addView(this.label);
-                            this.seekbarRows.get(i4).addView(this.seekbar);
+                            this.seekbarRows.get(row).addView(this.spacerMiddle);
+                            this.seekbarRows.get(row).addView(this.label);
+                            this.seekbarRows.get(row).addView(this.seekbar);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            this.seekbarRows.get(i4).addView(this.spacerMiddle);
+                            this.seekbarRows.get(row).addView(this.spacerMiddle);
                             this.spacerBottom = new Space(getActivity());
                             this.spacerBottom.setLayoutParams(this.spacerLargeParams);
-                            this.seekbarRows.get(i4).addView(this.spacerBottom);
-                            this.seekbarContainer.addView(this.seekbarRows.get(i4));
+                            this.seekbarRows.get(row).addView(this.spacerBottom);
+                            this.seekbarContainer.addView(this.seekbarRows.get(row));
                             this.spacerTop = new Space(getActivity());
                             this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
@@ -386,7 +386,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                         // paramCount above, so spacing still reflects the larger count. Later add
                         // and remove decisions use seekbarRows.size(), not this field.
                         this.seekbarCount = 1;
-                        for (int i5 = 0; i5 < this.seekbarCount; i5++) {
+                        for (int row = 0; row < this.seekbarCount; row++) {
                             this.spacerTop = new Space(getActivity());
                             if (((MainActivity) getActivity()).blurReady || ((MainActivity) getActivity()).currentSeekTag == null || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("GaussianBlur") || ((MainActivity) getActivity()).currentSeekTag.equalsIgnoreCase("MedianBlur")) {
                                 this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / 4);
@@ -407,38 +407,38 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                             this.label.setTextColor(this.defaultColor);
                             this.label.setLayoutParams(this.labelParams);
                             this.seekbarRows.add(new SeekbarRow(getActivity()));
-                            this.seekbar.setSeekbarName(((MainActivity) getActivity()).labels[i5]);
-                            this.label.setText(((MainActivity) getActivity()).labels[i5]);
-                            if (i5 < 2) {
-                                if (((MainActivity) getActivity()).seekValues[i5] != -1000) {
-                                    this.seekbar.setProgress(((MainActivity) getActivity()).seekValues[i5]);
-                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).seekValues[i5]);
+                            this.seekbar.setSeekbarName(((MainActivity) getActivity()).labels[row]);
+                            this.label.setText(((MainActivity) getActivity()).labels[row]);
+                            if (row < 2) {
+                                if (((MainActivity) getActivity()).seekValues[row] != -1000) {
+                                    this.seekbar.setProgress(((MainActivity) getActivity()).seekValues[row]);
+                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).seekValues[row]);
                                     if (((MainActivity) getActivity()).currentCategory.equals("blur")) {
-                                        this.seekbarRows.get(i5).setIconClickedDefault(((MainActivity) getActivity()).currentSeekTag);
+                                        this.seekbarRows.get(row).setIconClickedDefault(((MainActivity) getActivity()).currentSeekTag);
                                     }
                                 } else {
-                                    this.seekbar.setProgress(((MainActivity) getActivity()).values[i5]);
-                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).values[i5]);
-                                    this.seekbarRows.get(i5).setIconClickedDefault("GaussianBlur");
+                                    this.seekbar.setProgress(((MainActivity) getActivity()).values[row]);
+                                    this.seekbar.setSeekbarValue(((MainActivity) getActivity()).values[row]);
+                                    this.seekbarRows.get(row).setIconClickedDefault("GaussianBlur");
                                 }
                             }
-                            this.seekbar.setId(i5 + 8745);
-                            this.seekbarRows.get(i5).setSeekbar(this.seekbar);
-                            this.seekbarRows.get(i5).setIconName(this.label);
+                            this.seekbar.setId(row + 8745);
+                            this.seekbarRows.get(row).setSeekbar(this.seekbar);
+                            this.seekbarRows.get(row).setIconName(this.label);
                             this.seekbar.setOnSeekBarChangeListener(this);
                             this.seekbar.setLayoutParams(this.seekbarParams);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            this.seekbarRows.get(i5).addView(this.spacerMiddle);
-                            this.seekbarRows.get(i5).addView(this.label);
-                            this.seekbarRows.get(i5).addView(this.seekbar);
+                            this.seekbarRows.get(row).addView(this.spacerMiddle);
+                            this.seekbarRows.get(row).addView(this.label);
+                            this.seekbarRows.get(row).addView(this.seekbar);
                             this.spacerMiddle = new Space(getActivity());
                             this.spacerMiddle.setLayoutParams(this.spacerSmallParams);
-                            this.seekbarRows.get(i5).addView(this.spacerMiddle);
+                            this.seekbarRows.get(row).addView(this.spacerMiddle);
                             this.spacerBottom = new Space(getActivity());
                             this.spacerBottom.setLayoutParams(this.spacerLargeParams);
-                            this.seekbarRows.get(i5).addView(this.spacerBottom);
-                            this.seekbarContainer.addView(this.seekbarRows.get(i5));
+                            this.seekbarRows.get(row).addView(this.spacerBottom);
+                            this.seekbarContainer.addView(this.seekbarRows.get(row));
                             this.spacerTop = new Space(getActivity());
                             this.spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.contentHeight / (this.seekbarCount * 2));
                             this.spacerTop.setLayoutParams(this.spacerParams);
@@ -447,11 +447,11 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     }
                 }
                 // The 120ms duration replaces whatever duration the animation resource declares.
-                Animation slide_in = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
-                slide_in.setDuration(120);
-                slide_in.setAnimationListener(new SlideInAnimationListener());
+                Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in);
+                slideIn.setDuration(120);
+                slideIn.setAnimationListener(new SlideInAnimationListener());
                 if (this.seekbarContainer != null) {
-                    this.seekbarContainer.startAnimation(slide_in);
+                    this.seekbarContainer.startAnimation(slideIn);
                 }
             }
         } catch (Exception e) {

@@ -381,7 +381,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                         // The id is 8745 + row index. The seekbar listeners subtract 8745 to find
                         // the row, so rows must be appended in the same order as numSeek.
                         currentSeekbar.setId(numSeek+8745);
-                        seekbarRows.get(numSeek).setSeekbar(currentSeekbar);;
+                        seekbarRows.get(numSeek).setSeekbar(currentSeekbar);
                         seekbarRows.get(numSeek).setIconName(label);
                         currentSeekbar.setOnSeekBarChangeListener(this);
                         currentSeekbar.setLayoutParams(seekbarParams);
@@ -436,7 +436,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
     class AnimationEndListener implements AnimationListener
     {
         @Override
-        public void onAnimationEnd(Animation arg0)
+        public void onAnimationEnd(Animation animation)
         {
             try
 
@@ -454,11 +454,11 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
     }
 
