@@ -41,7 +41,6 @@ import jacob.camera.utils.AppPaths;
 
 import org.opencv.android.OpenCVLoader;
 
-import java.io.File;
 
 @SuppressLint("NewApi")
 public class MainActivity extends Activity implements View.OnClickListener,
@@ -695,8 +694,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							Bitmap temp = imageProcessor.process(-1, null, AppPaths.directory + effect, getApplicationContext(), null, "execute");
 							shapeView.setEffectImage(temp, currentEffect, AppPaths.directory);
 						} else if (mode.equals("apply")) {
-							Bitmap temp = null;
-							temp = imageProcessor.process(-1, null, null, getApplicationContext(),null, "apply");
+							Bitmap temp = imageProcessor.process(-1, null, null, getApplicationContext(),null, "apply");
 							if(temp!=null)
 							{
 								Log.i("MainActivity", "+++++++++++temp!=null  save  1 ");
@@ -714,8 +712,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 								prefsEditor.putInt("SAVE_COUNT", count).apply();
 							}
 						} else if (mode.equals(applyTag)) {
-							Bitmap temp = null;
-							temp = imageProcessor.process(-1, null, null, getApplicationContext(),null, "apply");
+							Bitmap temp = imageProcessor.process(-1, null, null, getApplicationContext(),null, "apply");
 							savedImagePath = shapeView.applyShape(temp);
 							shapeView.setType(-1);
 							shapeView.shapePath = null;
@@ -922,8 +919,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		filterEngine.a(FilterTypes.byName.get(filtername));
 		Bitmap temp = null;
 		try {
-			File temp_file = new File(AppPaths.directory + "input_hd.png");
-			boolean temp_bool = temp_file.exists();
 			// The HD input is scaled to the size of the bitmap from filterEngine.c(). decodeFile
 			// returns null for a missing or unreadable file, and scaling a null bitmap throws, so
 			// temp ends null and the engine is left with the bitmap it already had.
@@ -1217,10 +1212,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							resultDialog.setBodyColor(getResources().getColor(R.color.cameraBgColor));
 							resultDialog.setScreenHeight(screenHeight);
 							try {
-								StringBuilder builder = new StringBuilder(getText(
-										R.string.rateUsDialog).length());
-								builder.append(getText(R.string.rateUsDialog));
-								resultDialog.setTitleText(builder.toString());
+								resultDialog.setTitleText(getText(R.string.rateUsDialog).toString());
 							} catch (Exception e) {
 								resultDialog.setTitleText("Rate us :)");
 							}
@@ -1287,10 +1279,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				resultDialog.setBodyColor(getResources().getColor(R.color.cameraBgColor));
 				resultDialog.setScreenHeight(screenHeight);
 				try {
-					StringBuilder builder = new StringBuilder(
-							getText(R.string.exit).length());
-					builder.append(getText(R.string.exit));
-					resultDialog.setTitleText(builder.toString());
+					resultDialog.setTitleText(getText(R.string.exit).toString());
 				} catch (Exception e) {
 					resultDialog.setTitleText("Exit");
 				}
@@ -1333,10 +1322,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				resultDialog.setBodyColor(getResources().getColor(R.color.cameraBgColor));
 				resultDialog.setScreenHeight(screenHeight);
 				try {
-					StringBuilder builder = new StringBuilder(
-							getText(R.string.revertChanges).length());
-					builder.append(getText(R.string.revertChanges));
-					resultDialog.setTitleText(builder.toString());
+					resultDialog.setTitleText(getText(R.string.revertChanges).toString());
 				} catch (Exception e) {
 					resultDialog.setTitleText("Revert");
 				}
@@ -1599,8 +1585,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					shareAfterSave = true;
 					Bitmap temp = null;
 					try {
-						File temp_file = new File(AppPaths.directory + "input_hd.png");
-						boolean temp_bool = temp_file.exists();
 						temp = BitmapFactory.decodeFile(AppPaths.directory + "input_hd.png");
 						temp = Bitmap.createScaledBitmap(temp, filterEngine.c().getWidth(),	filterEngine.c().getHeight(), false);
 					} catch (Exception e) {

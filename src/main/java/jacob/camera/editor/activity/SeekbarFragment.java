@@ -663,7 +663,6 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
                     this.spacerTop.setLayoutParams(this.spacerParams);
                     this.seekbarContainer.addView(this.spacerTop);
                     Log.i("Seekbar", "gaussian  " + this.seekbarContainer.getChildCount());
-                    this.seekbarContainer.getChildAt(6);
                 }
                 this.callback.onEffectChanged(v.getTag().toString(), ((MainActivity) getActivity()).gaussianValues[0], ((MainActivity) getActivity()).gaussianValues[1]);
             }
@@ -727,7 +726,6 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
         }
 
         public boolean onTouch(View v, MotionEvent event) {
-            event.getAction();
             // Only ACTION_UP selects a colour. Returning true consumes the whole gesture.
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Recovers the swatch index from the id set in onActivityCreated. The raw

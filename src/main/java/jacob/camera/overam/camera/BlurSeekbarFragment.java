@@ -483,8 +483,6 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            int action=event.getAction();
-
             if(event.getAction()==MotionEvent.ACTION_UP)
             {
                 // Swatch ids start at 136, so id - 136 is the index into swatchColors. The raw
