@@ -143,7 +143,7 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener, V
         } catch (ClassCastException e) {
             // Fails fast at attach time if the host does not implement SeekbarCallback, rather
             // than later on the first slider event.
-            throw new ClassCastException(activity.toString() + " must implement onSeekBarChangedListener");
+            throw new ClassCastException(activity.toString() + " must implement SeekbarCallback");
         }
     }
 

@@ -47,7 +47,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
     {
         void onEffectAdjusted(String tag, int progress1, int progress2);
         void onSeekbarAdjusted(String tag, String seekbarName, int seekbarValue);
-        void onTagSelected(String colorCode);
+        void onColorSelected(String colorCode);
         void onShapeSelected(String shapeTag);
     };
 
@@ -473,7 +473,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
         }
         catch(ClassCastException e)
         {
-            throw new ClassCastException(activity.toString()+" must implement onSeekBarChangedListenerCamera");
+            throw new ClassCastException(activity.toString()+" must implement SeekbarCallback");
         }
     }
 
@@ -488,7 +488,7 @@ public class BlurSeekbarFragment extends Fragment implements OnClickListener,OnT
                 // Swatch ids start at 136, so id - 136 is the index into swatchColors. The raw
                 // "a,r,g,b" string is passed on. Returning true consumes every touch event on the
                 // swatch.
-                callback.onTagSelected(swatchColors[v.getId()-136]);
+                callback.onColorSelected(swatchColors[v.getId()-136]);
             }
             return true;
         }

@@ -365,7 +365,7 @@ public class CameraActivity extends Activity implements BlurSeekbarFragment.Seek
 
 	/** A swatch, "a,r,g,b": the outline, glow or overlay colour of the open tool. */
 	@Override
-	public void onTagSelected(String colorCode) {
+	public void onColorSelected(String colorCode) {
 		String[] c = colorCode.split(",");
 		int color = Color.argb(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), Integer.parseInt(c[3]));
 		if (selectedTool.equals("strokeWidth"))
